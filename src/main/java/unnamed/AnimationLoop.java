@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.bigmonsterapps.primary.ImageLoader;
 import com.bigmonsterapps.primary.Midlet;
+import com.bigmonsterapps.primary.Utils;
 
 import java.util.Timer;
 
@@ -48,8 +48,8 @@ public final class AnimationLoop
 		// Loading the resources
 		try
 		{
-			logo = ImageLoader.loadScaled("/menu/title.png", (int) (0.62 * width), (int) (0.1875 * height));
-			Image animImg = ImageLoader.loadScaled("/menu/anim1.png", frameCols * (int) (0.62 * width),
+			logo = Utils.loadScaledImage("/menu/title.png", (int) (0.62 * width), (int) (0.1875 * height));
+			Image animImg = Utils.loadScaledImage("/menu/anim1.png", frameCols * (int) (0.62 * width),
 			                              frameRows * (int) (0.025 * height));
 			animation = new Sprite(animImg, animImg.getWidth() / frameCols,
 			                       animImg.getHeight() / frameRows);
@@ -64,7 +64,7 @@ public final class AnimationLoop
 		// Setting the state
 		nextScreen = parameter;
 		ticks = 0;
-		splashTicks = splashTicks / tickMillis;
+		splashTicks = 2000 / tickMillis;
 		// Setting the display
 		Display.getDisplay(midlet).setCurrent(midlet.canvas_Processing);
 		if (timer == null)

@@ -2,11 +2,8 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.media.MediaException;
-
 /**
- * Timer task that calls animate each tick and logs a media error instead of ending the timer
- * thread.
+ * Timer task that runs one splash animation step on each tick.
  */
 final class AnimationTask extends TimerTask {
 
@@ -17,11 +14,7 @@ final class AnimationTask extends TimerTask {
     }
 
     public final void run(){  
-    	try {
-			loop.animate();
-		} catch (MediaException e) {
-			e.printStackTrace();
-		}
+    	loop.tick();
     }
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.bigmonsterapps.primary.ImageLoader;
 import com.bigmonsterapps.primary.Midlet;
+import com.bigmonsterapps.primary.Utils;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -43,13 +43,13 @@ public final class GameCanvas extends Canvas {
 	public boolean running = false;
 
 	// Background
-	public Background background;
+	public Hud hud;
 
 	// Ads
 	private int adTimer = 0;
 
 	// Player
-	public Player player;
+	public Crosshair player;
 
 	// Sounds
 	public Sound sound;
@@ -61,15 +61,15 @@ public final class GameCanvas extends Canvas {
 	 * they never index the one-element arrays.
 	 */
 	private int leftCount = 1, leftIndex = 2;
-	private LeftItem leftItems[] = new LeftItem[leftCount];
+	private LaneOneEnemy leftItems[] = new LaneOneEnemy[leftCount];
 
 	private Sprite middleSprite;
 	private int middleCount = 1, middleIndex = 2;
-	private MiddleItem middleItems[] = new MiddleItem[middleCount];
+	private LaneTwoEnemy middleItems[] = new LaneTwoEnemy[middleCount];
 
 	private Sprite rightSprite;
 	private int rightCount = 1, rightIndex = 0;
-	private RightItem rightItems[] = new RightItem[rightCount];
+	private LaneThreeEnemy rightItems[] = new LaneThreeEnemy[rightCount];
 
 	// Enemies
 	private Enemy enemies[] = new Enemy[1];
@@ -94,7 +94,7 @@ public final class GameCanvas extends Canvas {
 
 		midlet = aMidlet;
 
-		background = new Background(this);
+		hud = new Hud(this);
 
 		// Enemies
 
@@ -103,16 +103,16 @@ public final class GameCanvas extends Canvas {
 		}
 
 		for (int i = 0; i < leftCount; i++) {
-			leftItems[i] = new LeftItem(this);
+			leftItems[i] = new LaneOneEnemy(this);
 		}
 		for (int i = 0; i < middleCount; i++) {
-			middleItems[i] = new MiddleItem(this);
+			middleItems[i] = new LaneTwoEnemy(this);
 		}
 		for (int i = 0; i < rightCount; i++) {
-			rightItems[i] = new RightItem(this);
+			rightItems[i] = new LaneThreeEnemy(this);
 		}
 
-		player = new Player(this);
+		player = new Crosshair(this);
 
 		// Sound
 		sound = new Sound(this);
@@ -127,24 +127,24 @@ public final class GameCanvas extends Canvas {
 
 		// Initialize Game
 		// Game Elements
-		background.load();
+		hud.startRound();
 
 		// Objects
 		// Music
 		try {
 			sound.backgroundMusic = Manager.createPlayer(sound.getClass()
-					.getResourceAsStream("/background_Music.mid"), "audio/mid");
+					.getResourceAsStream("/background_Music.mid"), "audio/midi");
 			sound.backgroundMusic.prefetch();
 			// A loop count of -1 makes the background music repeat without end.
 			sound.backgroundMusic.setLoopCount(-1);
 			sound.shootSound = Manager.createPlayer(sound.getClass()
-					.getResourceAsStream("/shoot.wav"), "audio/wav");
+					.getResourceAsStream("/shoot.wav"), "audio/x-wav");
 			sound.shootSound.prefetch();
 			sound.blastSound = Manager.createPlayer(sound.getClass()
-					.getResourceAsStream("/blast_Music.wav"), "audio/wav");
+					.getResourceAsStream("/blast_Music.wav"), "audio/x-wav");
 			sound.blastSound.prefetch();
 			sound.pingSound = Manager.createPlayer(sound.getClass()
-					.getResourceAsStream("/ping_Music.wav"), "audio/wav");
+					.getResourceAsStream("/ping_Music.wav"), "audio/x-wav");
 			sound.pingSound.prefetch();
 		} catch (IOException e) {
 			// Sounds that fail to load are ignored
@@ -155,37 +155,7 @@ public final class GameCanvas extends Canvas {
 		// Sound is enabled even if a clip failed to load above; that clip's player field then
 		// stays unset.
 		Sound.enabled = true;
-		this.player.load();
-
-		// Initialize Size
-		for (int i = 0; i < enemies.length; i++) {
-			enemies[i].width = enemies[i].image.getWidth();
-			enemies[i].height = enemies[i].image.getHeight();
-		}
-
-		// Items setSize, visibility
-		for (int i = 0; i < leftCount; i++) {
-			leftItems[i].width = leftItems[i].image.getWidth();
-			leftItems[i].image.getHeight();
-			leftItems[i].active = 0;
-		}
-		for (int i = 0; i < middleCount; i++) {
-			middleItems[i].width = middleItems[i].image.getWidth();
-			middleItems[i].image.getHeight();
-			middleItems[i].active = 0;
-		}
-		for (int i = 0; i < rightCount; i++) {
-			rightItems[i].width = rightItems[i].image.getWidth();
-			rightItems[i].image.getHeight();
-			rightItems[i].active = 0;
-		}
-
-		// Init other Variables
-		gameState = STATE_RUNNING;
-
-		// RE-Initialize Game
-		// Game Elements
-		background.init();
+		this.player.initScreen();
 
 		// Enemies
 		for (int i = 0; i < enemies.length; i++) {
@@ -196,33 +166,63 @@ public final class GameCanvas extends Canvas {
 		for (int i = 0; i < this.leftCount; i++) {
 			// Every item is set up to an eighth of the screen width in both dimensions; on a
 			// 240-pixel screen that is 30 by 30.
-			this.leftItems[i].setup(screenWidth / 8, screenWidth / 8);
+			this.leftItems[i].loadSprites(screenWidth / 8, screenWidth / 8);
 		}
 		for (int i = 0; i < this.middleCount; i++) {
-			this.middleItems[i].setup(screenWidth / 8, screenWidth / 8);
+			this.middleItems[i].loadSprites(screenWidth / 8, screenWidth / 8);
 		}
 		for (int i = 0; i < rightCount; i++) {
-			this.rightItems[i].setup(screenWidth / 8, screenWidth / 8);
+			this.rightItems[i].loadSprites(screenWidth / 8, screenWidth / 8);
 		}
 
+		// Initialize Size
+		for (int i = 0; i < enemies.length; i++) {
+			enemies[i].width = enemies[i].image.getWidth();
+			enemies[i].height = enemies[i].image.getHeight();
+		}
+
+		// Items setSize, visibility
+		for (int i = 0; i < leftCount; i++) {
+			leftItems[i].value = leftItems[i].bodySprite.getWidth();
+			leftItems[i].bodySprite.getHeight();
+			leftItems[i].state = 0;
+		}
+		for (int i = 0; i < middleCount; i++) {
+			middleItems[i].value = middleItems[i].bodySprite.getWidth();
+			middleItems[i].bodySprite.getHeight();
+			middleItems[i].state = 0;
+		}
+		for (int i = 0; i < rightCount; i++) {
+			rightItems[i].value = rightItems[i].bodySprite.getWidth();
+			rightItems[i].bodySprite.getHeight();
+			rightItems[i].state = 0;
+		}
+
+		// Init other Variables
+		gameState = STATE_RUNNING;
+
+		// RE-Initialize Game
+		// Game Elements
+		hud.loadShadow();
+
 		// Reload this.player
-		this.player.init();
+		this.player.loadSprites();
 
 		// Loading the sprites here must come before resetPositions, which reads their sizes, and
 		// before the first paint.
-		this.tutorialImage = ImageLoader.loadScaled("/game/tutorial.png",
+		this.tutorialImage = Utils.loadScaledImage("/game/tutorial.png",
 				(int) (screenWidth / 2), (int) (screenWidth / 2)
 						+ screenWidth / 3);
-		Image image_1 = ImageLoader.loadScaled("/game/1.png", screenWidth / 3,
+		Image image_1 = Utils.loadScaledImage("/game/1.png", screenWidth / 3,
 				screenWidth / 3);
 		leftSprite = new Sprite(image_1, image_1.getWidth(),
 				image_1.getHeight());
-		Image image_2 = ImageLoader.loadScaled("/game/2.png",
+		Image image_2 = Utils.loadScaledImage("/game/2.png",
 				(int) (screenWidth / 2.8),
 				(int) (screenWidth / 1.8));
 		middleSprite = new Sprite(image_2, image_2.getWidth(),
 				image_2.getHeight());
-		Image image_3 = ImageLoader.loadScaled("/game/3.png",
+		Image image_3 = Utils.loadScaledImage("/game/3.png",
 				(int) (screenWidth / 2.2),
 				(int) (screenWidth / 2.2));
 		rightSprite = new Sprite(image_3, image_3.getWidth(),
@@ -256,7 +256,7 @@ public final class GameCanvas extends Canvas {
 		System.out.println("ReInitialize");
 
 		// Game Elements
-		background.reset();
+		hud.resetRound();
 
 		// Enemies
 		for (int i = 0; i < enemies.length; i++) {
@@ -265,13 +265,13 @@ public final class GameCanvas extends Canvas {
 
 		// Items
 		for (int i = 0; i < this.leftCount; i++) {
-			leftItems[i].active = 0;
+			leftItems[i].state = 0;
 		}
 		for (int i = 0; i < this.middleCount; i++) {
-			middleItems[i].active = 0;
+			middleItems[i].state = 0;
 		}
 		for (int i = 0; i < this.rightCount; i++) {
-			rightItems[i].active = 0;
+			rightItems[i].state = 0;
 		}
 
 		// Reload this.player
@@ -334,11 +334,11 @@ public final class GameCanvas extends Canvas {
 			enemies[i].paint(g);
 		}
 
-		background.paint(g);
+		hud.render(g);
 
 		// Draw Items
 		for (int i = 0; i < this.leftCount; i++) {
-			leftItems[i].paint(g);
+			leftItems[i].render(g);
 		}
 		// Each frame is set to 0, which is the sprite's only frame, because each image is one
 		// whole frame.
@@ -346,20 +346,20 @@ public final class GameCanvas extends Canvas {
 		leftSprite.setPosition(xPositions[0], yPositions[0]);
 		leftSprite.paint(g);
 		for (int i = 0; i < this.middleCount; i++) {
-			middleItems[i].paint(g);
+			middleItems[i].render(g);
 		}
 		middleSprite.setFrame(0);
 		middleSprite.setPosition(xPositions[1], yPositions[1]);
 		middleSprite.paint(g);
 		for (int i = 0; i < this.rightCount; i++) {
-			rightItems[i].paint(g);
+			rightItems[i].render(g);
 		}
 		rightSprite.setFrame(0);
 		rightSprite.setPosition(xPositions[2], yPositions[2]);
 		rightSprite.paint(g);
 
 		// Draw Player
-		player.paint(g);
+		player.render(g);
 
 		if (!started) {
 			// show tutorial
@@ -474,16 +474,16 @@ public final class GameCanvas extends Canvas {
 			switch (keyCode) {
 
 			case 50:// kUP
-				Player.direction = 1;
+				Crosshair.moveDirection = 1;
 				break;
 			case 56:// kDOWN
-				Player.direction = 2;
+				Crosshair.moveDirection = 2;
 				break;
 			case 52:// kLEFT
-				Player.direction = 4;
+				Crosshair.moveDirection = 4;
 				break;
 			case 54:// kRIGHT
-				Player.direction = 3;
+				Crosshair.moveDirection = 3;
 				break;
 			case -1:
 				if (gameState != STATE_GAME_OVER)
@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas {
 
 	protected void keyReleased(int keyCode) {
 		// Any key release stops movement, including releasing a key that set no direction.
-		Player.direction = 0;
+		Crosshair.moveDirection = 0;
 		switch (keyCode) {
 		case -6:
 			if (gameState == 0)
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas {
 
 		if (y < (screenHeight - Midlet.company_Banner.getHeight())) {
 			if (started)
-				player.touch(x, y);
+				player.setPointer(x, y);
 			started = true;
 		}
 	}
@@ -665,7 +665,7 @@ public final class GameCanvas extends Canvas {
 				if (GameCanvas.this.tickCounter > 3) {
 					GameCanvas.this.tickCounter = 0;
 
-					if (leftItems[leftIndex].active == 0) {
+					if (leftItems[leftIndex].state == 0) {
 						// set position of this item
 						leftItems[leftIndex].spawn(xPositions[0],
 								yPositions[0]);
@@ -676,7 +676,7 @@ public final class GameCanvas extends Canvas {
 						}
 					}
 
-					if (middleItems[middleIndex].active == 0) {
+					if (middleItems[middleIndex].state == 0) {
 						// set position of this item
 						middleItems[middleIndex].spawn(xPositions[1],
 								yPositions[1]);
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas {
 						}
 					}
 
-					if (rightItems[rightIndex].active == 0) {
+					if (rightItems[rightIndex].state == 0) {
 						// set position of this item
 						rightItems[rightIndex].spawn(xPositions[2],
 								yPositions[2]);
@@ -705,14 +705,14 @@ public final class GameCanvas extends Canvas {
 			if (adTimer < (15000 / frameDelay)) {
 				adTimer++;
 			} else {
-				midlet.adSmall.refresh();
+				midlet.adSmall.start();
 
 				adTimer = 0;
 			}
 
 			// Speed up every 20 points; the increment keeps it from repeating
-			if (background.score % 20 == 0 && frameDelay > 10) {
-				background.score++;
+			if (hud.points % 20 == 0 && frameDelay > 10) {
+				hud.points++;
 				frameDelay -= 5;
 				// A Timer's period cannot be changed, so a new timer is made at the new delay.
 				scheduleTimer();
@@ -748,7 +748,7 @@ public final class GameCanvas extends Canvas {
 			enemies[i].release();
 		}
 
-		background.release();
+		hud.clearShadow();
 	}
 
 	private static final int TIME_FRAME = 50;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.bigmonsterapps.primary.ImageLoader;
 import com.bigmonsterapps.primary.Midlet;
+import com.bigmonsterapps.primary.Utils;
 
 import java.util.Timer;
 
@@ -62,23 +62,23 @@ public final class GameLoop
 		// Loading the resources
 		try
 		{
-			Image img_sel_bg = ImageLoader.loadScaled("/menu/titleback.png",
+			Image img_sel_bg = Utils.loadScaledImage("/menu/titleback.png",
 			                                           width, height);
 			background = new Sprite(img_sel_bg, img_sel_bg.getWidth(),
 			                        img_sel_bg.getHeight());
-			titleImage = ImageLoader.loadScaled("/menu/title.png", width, width / 2);
-			titleAltImage = ImageLoader.loadScaled("/menu/title_1.png", width,
+			titleImage = Utils.loadScaledImage("/menu/title.png", width, width / 2);
+			titleAltImage = Utils.loadScaledImage("/menu/title_1.png", width,
 			                    width / 2);
-			playImage = ImageLoader.loadScaled("/menu/play.png", width / 3, width / 10);
-			devImage = ImageLoader.loadScaled("/menu/dev.png", width / 3, width / 10);
-			moreImage = ImageLoader.loadScaled("/menu/moretag.png", width / 3, width / 10);
-			exitImage = ImageLoader.loadScaled("/menu/exit.png", width / 3, width / 10);
-			playImageSelected = ImageLoader.loadScaled("/menu/play.png", width / 3,
+			playImage = Utils.loadScaledImage("/menu/play.png", width / 3, width / 10);
+			devImage = Utils.loadScaledImage("/menu/dev.png", width / 3, width / 10);
+			moreImage = Utils.loadScaledImage("/menu/moretag.png", width / 3, width / 10);
+			exitImage = Utils.loadScaledImage("/menu/exit.png", width / 3, width / 10);
+			playImageSelected = Utils.loadScaledImage("/menu/play.png", width / 3,
 			                        width / 9);
-			devImageSelected = ImageLoader.loadScaled("/menu/dev.png", width / 3, width / 9);
-			moreImageSelected = ImageLoader.loadScaled("/menu/moretag.png", width / 3,
+			devImageSelected = Utils.loadScaledImage("/menu/dev.png", width / 3, width / 9);
+			moreImageSelected = Utils.loadScaledImage("/menu/moretag.png", width / 3,
 			                        width / 9);
-			exitImageSelected = ImageLoader.loadScaled("/menu/exit.png", width / 3, width / 9);
+			exitImageSelected = Utils.loadScaledImage("/menu/exit.png", width / 3, width / 9);
 		} catch (Exception e)
 		{
 		}
@@ -107,6 +107,9 @@ public final class GameLoop
 
 	protected final void paint(Graphics g)
 	{
+		// Play frees the images while a paint queued before the splash shows may still come
+		if (playImage == null)
+			return;
 		// HUD style - maintaining the BG ratio
 		g.setColor(0, 255, 255);
 		g.fillRect(0, 0, width, height);

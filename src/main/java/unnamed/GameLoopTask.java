@@ -14,7 +14,7 @@ final class GameLoopTask extends TimerTask {
     }
 
     public final void run(){
-    	loop.step();
+    	loop.tick();
     }
 
 }

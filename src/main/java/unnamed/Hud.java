@@ -62,8 +62,9 @@ public final class Hud {
 
 	
 	public final void render(Graphics g){
-		//draw shadow
-		g.drawImage(shadowImage,screenWidth/2,0,Graphics.HCENTER|Graphics.TOP);
+		//draw shadow, unless exitGame has released it while a paint was still queued
+		if(shadowImage != null)
+			g.drawImage(shadowImage,screenWidth/2,0,Graphics.HCENTER|Graphics.TOP);
 		
 		//draw text
 		int x = 0;

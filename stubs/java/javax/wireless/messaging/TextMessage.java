@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the phone's messaging API (WMA), which no served package has: only the types and
+ * members that the game calls.
+ */
+package javax.wireless.messaging;
+
+/**
+ * A message whose payload is text.
+ */
+public interface TextMessage extends Message {
+
+	void setPayloadText(String text);
+}
