@@ -103,7 +103,7 @@ public final class LaneOneEnemy {
 			bodySprite.setFrameSequence(attackFrames);
 			firing = true;
 			stateTicks = 0;
-			// Damage is dealt once, when the attack starts; value left at 0 deals no damage.
+			// Damage is dealt once, when the attack starts; value is the sprite width set by start().
 			game.hud.takeDamage(value/16);
 			
 			//play attack noise

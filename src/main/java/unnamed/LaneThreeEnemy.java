@@ -94,7 +94,7 @@ public final class LaneThreeEnemy {
 			bodySprite.setFrameSequence(attackFrames);
 			firing = true;
 			stateTicks = 0;
-			// Damage is dealt once when the attack starts; value 0 deals none.
+			// Damage is dealt once when the attack starts; start() sets value.
 			game.hud.takeDamage(value/16);
 			
 			//play attack noise

@@ -95,7 +95,7 @@ public final class LaneTwoEnemy {
 			bodySprite.setFrameSequence(attackFrames);
 			firing = true;
 			stateTicks = 0;
-			// Damage is dealt once when the attack starts; value 0 deals none.
+			// Damage is dealt once when the attack starts; start() sets value.
 			game.hud.takeDamage(value/16);
 			
 			//play attack noise

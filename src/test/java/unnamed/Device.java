@@ -2,6 +2,8 @@ package unnamed;
 
 import adserver.AdServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.bigmonsterapps.primary.Midlet;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,8 @@ final class Device {
 
 	static Midlet midlet;
 
+	static HttpServer adServer;
+
 	/** What the program printed on System.out and System.err since it started. */
 	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -33,7 +37,7 @@ final class Device {
 		System.setOut(new PrintStream(new Tee(console), true));
 		System.setErr(new PrintStream(new Tee(System.err), true));
 		if (type != null) {
-			AdServer.start(type, action);
+			adServer = AdServer.start(type, action);
 		}
 		Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad",
 				"stubs/Program.jad", Midlet.class.getName()});
@@ -84,6 +88,39 @@ final class Device {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
 		settle();
+	}
+
+	/** Has the stand-in ad server serve another ad, and waits for the banner to fetch it. */
+	static void serve(String type, String action) throws Exception {
+		adServer.stop(0);
+		adServer = AdServer.start(type, action);
+		Object before = get(midlet, "adContent");
+		midlet.adSmall.start();
+		waitFor(() -> get(midlet, "adContent") != null && get(midlet, "adContent") != before);
+	}
+
+	static int hits(String path) {
+		return AdServer.hits.getOrDefault(path, 0);
+	}
+
+	/** Waits for lane one's enemy to come and taps on it. */
+	static LaneOneEnemy shootLaneOne() throws Exception {
+		LaneOneEnemy enemy = ((LaneOneEnemy[]) get(midlet.canvas_Game, "leftItems"))[0];
+		waitFor(() -> enemy.state == 1 || enemy.state == 3);
+		tap((Integer) get(enemy, "positionX") + enemy.bodySprite.getWidth() / 2,
+				(Integer) get(enemy, "positionY") + enemy.bodySprite.getHeight() / 2);
+		return enemy;
+	}
+
+	/** The emulator closes a WAV player's clip once it has played. */
+	static boolean played(javax.microedition.media.Player player) throws Exception {
+		javax.sound.sampled.Clip clip = (javax.sound.sampled.Clip) get(player, "clip");
+		return clip.isRunning() || !clip.isOpen();
+	}
+
+	static boolean musicPlays() throws Exception {
+		return ((javax.sound.midi.Sequencer) get(midlet.canvas_Game.sound.backgroundMusic,
+				"sequencer")).isRunning();
 	}
 
 	/** Lets the emulator's event thread handle what was sent. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bigmonsterapps.primary.Midlet;
 
-import javax.sound.midi.Sequencer;
-
 import org.junit.Test;
 
 public class PlayTest {
@@ -29,7 +27,7 @@ public class PlayTest {
 		Device.key(53);
 		assertFalse("the tutorial is gone", Device.shows(0xFAB005));
 		Device.waitFor(() -> lane.state == 1);
-		assertTrue(((Sequencer) Device.get(game.sound.backgroundMusic, "sequencer")).isRunning());
+		assertTrue(Device.musicPlays());
 		Thread.sleep(1000);
 		assertFalse(Device.printed(), Device.printed().indexOf("Exception") >= 0);
 	}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LaneTest {
+
+	@Test
+	public void eachLaneWalksInAttacksWalksBackHidesAndComesAgain() throws Exception {
+		GameCanvas game = Device.play(null, null).canvas_Game;
+		Object[] lanes = {((Object[]) Device.get(game, "leftItems"))[0],
+				((Object[]) Device.get(game, "middleItems"))[0],
+				((Object[]) Device.get(game, "rightItems"))[0]};
+		// the crosshair out of the way
+		Device.set(game.player, "pointerY", 0);
+		StringBuilder[] seen = {new StringBuilder(), new StringBuilder(), new StringBuilder()};
+		int attacks = 0, flames = 0;
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+			for (int i = 0; i < 3; i++) {
+				int state = (Integer) Device.get(lanes[i], "state");
+				if (seen[i].length() == 0 || seen[i].charAt(seen[i].length() - 1) != '0' + state) {
+					seen[i].append(state);
+					attacks += state == 3 ? 1 : 0;
+				}
+				flames += (Boolean) Device.get(lanes[i], "firing") ? 1 : 0;
+			}
+			Thread.sleep(20);
+		}
+		for (int i = 0; i < 3; i++) {
+			assertTrue("lane " + i + ": " + seen[i], seen[i].indexOf("013201") >= 0);
+		}
+		assertTrue(flames > 0);
+		assertTrue("the attack sounds", Device.played(game.sound.blastSound));
+		int value = ((LaneOneEnemy) lanes[0]).value;
+		assertEquals("each attack shrinks the life bar", attacks * (value / 16),
+				Device.get(game.hud, "damage"));
+		assertTrue("life is lost", value / 16 > 0);
+	}
+}
