@@ -29,6 +29,8 @@ public class MenuTest {
 		Device.set(midlet.canvas_Menu, "selected", 0);
 		Device.key(-1);
 		assertEquals("up from Play wraps to the banner", 4, selected());
+		Device.key(-5);
+		assertEquals("with no ad the banner does nothing", midlet.canvas_Menu, Device.current());
 		Device.key(-2);
 		assertEquals("down from the banner wraps to Play", 0, selected());
 		for (int item = 1; item <= 3; item++) {

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bigmonsterapps.primary.Midlet;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AdMenuTest {
+
+	static Midlet midlet;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		midlet = Device.menu("image", "http://localhost:8777/page");
+		Device.waitFor(() -> Device.get(midlet, "adContent") instanceof Image);
+	}
+
+	@Test
+	public void theAdArrivesAtStartShowsInTheBannerAndIsFetchedEveryFifteenSeconds()
+			throws Exception {
+		assertTrue("the ad image", Device.shows(0xF08C00));
+		for (String tracker : new String[] {"/track/1", "/track/2", "/track/3"}) {
+			assertTrue(tracker, Device.hits(tracker) > 0);
+		}
+		int asked = Device.hits("/ad");
+		Device.set(midlet.canvas_Menu, "refreshCounter", 15000 / 50);
+		Device.waitFor(() -> Device.hits("/ad") > asked);
+	}
+
+	static void activateTheBanner() throws Exception {
+		Device.set(midlet.canvas_Menu, "selected", 0);
+		Device.key(-1);
+		Device.key(-5);
+	}
+
+	@Test
+	public void theSelectedBannerOpensItsPageDialsOrSendsItsSms() throws Exception {
+		Device.serve("image", "http://localhost:8777/page");
+		activateTheBanner();
+		Device.waitFor(() -> Device.printed().contains("device handle the following URL: "
+				+ "http://localhost:8777/page"));
+
+		Device.serve("text", "tel:5550100");
+		assertTrue("the text ad", Device.shows(0xFFFFFF));
+		activateTheBanner();
+		Device.waitFor(() -> Device.printed().contains("following URL: tel:5550100"));
+
+		Device.serve("image", "wtai://wp/mc;5550101");
+		Device.tap(88, 210);
+		Device.waitFor(() -> Device.printed().contains("following URL: tel:5550101"));
+
+		Device.serve("text", "sms:5550102?body=Hello there");
+		activateTheBanner();
+		Device.waitFor(() -> Device.printed().contains("SMS to 5550102: Hello there"));
+		assertEquals(midlet.canvas_Menu, Device.current());
+	}
+
+	@Test
+	public void moreShowsAFullScreenAdAndTheMenuComesBack() throws Exception {
+		Device.serve("image", "tel:5550100");
+		Device.set(midlet.canvas_Menu, "selected", 2);
+		int asked = Device.hits("/ad");
+		Device.key(-5);
+		Device.waitFor(() -> Device.current() instanceof Alert);
+		assertTrue(Device.hits("/ad") > asked);
+		assertTrue(((Alert) Device.current()).getImage() != null);
+		Device.display().commandAction(Alert.DISMISS_COMMAND, Device.current());
+		Device.waitFor(() -> Device.current() == midlet.canvas_Menu);
+	}
+}
