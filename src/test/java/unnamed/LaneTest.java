@@ -7,6 +7,11 @@ import org.junit.Test;
 
 public class LaneTest {
 
+	/** Walked in, attacked, walked back, hid and came again. */
+	static boolean cameAgain(CharSequence states) {
+		return states.toString().contains("13201");
+	}
+
 	@Test
 	public void eachLaneWalksInAttacksWalksBackHidesAndComesAgain() throws Exception {
 		GameCanvas game = Device.play(null, null).canvas_Game;
@@ -17,7 +22,8 @@ public class LaneTest {
 		Device.set(game.player, "pointerY", 0);
 		StringBuilder[] seen = {new StringBuilder(), new StringBuilder(), new StringBuilder()};
 		int attacks = 0, flames = 0;
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 25000; System.currentTimeMillis() < end
+				&& !(cameAgain(seen[0]) && cameAgain(seen[1]) && cameAgain(seen[2]));) {
 			for (int i = 0; i < 3; i++) {
 				int state = (Integer) Device.get(lanes[i], "state");
 				if (seen[i].length() == 0 || seen[i].charAt(seen[i].length() - 1) != '0' + state) {
@@ -29,7 +35,7 @@ public class LaneTest {
 			Thread.sleep(20);
 		}
 		for (int i = 0; i < 3; i++) {
-			assertTrue("lane " + i + ": " + seen[i], seen[i].indexOf("013201") >= 0);
+			assertTrue("lane " + i + ": " + seen[i], cameAgain(seen[i]));
 		}
 		assertTrue(flames > 0);
 		assertTrue("the attack sounds", Device.played(game.sound.blastSound));

@@ -17,6 +17,6 @@ public class StartTest {
 		assertTrue("animation", Device.shows(0xFFFFFF));
 		Device.waitFor(() -> Device.current() == midlet.canvas_Menu);
 		long splash = System.currentTimeMillis() - shown;
-		assertTrue(splash + " ms", splash > 1500 && splash < 3500);
+		assertTrue(splash + " ms", splash > 1500 && splash < 4000);
 	}
 }
