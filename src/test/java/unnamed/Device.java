@@ -103,9 +103,16 @@ final class Device {
 		return AdServer.hits.getOrDefault(path, 0);
 	}
 
+	/** The enemies of the three lanes. */
+	static Object[] lanes() throws Exception {
+		GameCanvas game = midlet.canvas_Game;
+		return new Object[] {((Object[]) get(game, "leftItems"))[0],
+				((Object[]) get(game, "middleItems"))[0], ((Object[]) get(game, "rightItems"))[0]};
+	}
+
 	/** Waits for lane one's enemy to come and taps on it. */
 	static LaneOneEnemy shootLaneOne() throws Exception {
-		LaneOneEnemy enemy = ((LaneOneEnemy[]) get(midlet.canvas_Game, "leftItems"))[0];
+		LaneOneEnemy enemy = (LaneOneEnemy) lanes()[0];
 		waitFor(() -> enemy.state == 1 || enemy.state == 3);
 		tap((Integer) get(enemy, "positionX") + enemy.bodySprite.getWidth() / 2,
 				(Integer) get(enemy, "positionY") + enemy.bodySprite.getHeight() / 2);

@@ -15,9 +15,7 @@ public class LaneTest {
 	@Test
 	public void eachLaneWalksInAttacksWalksBackHidesAndComesAgain() throws Exception {
 		GameCanvas game = Device.play(null, null).canvas_Game;
-		Object[] lanes = {((Object[]) Device.get(game, "leftItems"))[0],
-				((Object[]) Device.get(game, "middleItems"))[0],
-				((Object[]) Device.get(game, "rightItems"))[0]};
+		Object[] lanes = Device.lanes();
 		// the crosshair out of the way
 		Device.set(game.player, "pointerY", 0);
 		StringBuilder[] seen = {new StringBuilder(), new StringBuilder(), new StringBuilder()};

@@ -21,7 +21,7 @@ public class PlayTest {
 		for (int colour : shown) {
 			assertTrue(Integer.toHexString(colour), Device.shows(colour));
 		}
-		LaneOneEnemy lane = ((LaneOneEnemy[]) Device.get(game, "leftItems"))[0];
+		LaneOneEnemy lane = (LaneOneEnemy) Device.lanes()[0];
 		Thread.sleep(1000);
 		assertTrue("no enemy before the first key", lane.state == 0);
 		Device.key(53);

@@ -21,9 +21,7 @@ public class RoundTest {
 	}
 
 	static Object[] positions() throws Exception {
-		Object[] lanes = {((Object[]) Device.get(game, "leftItems"))[0],
-				((Object[]) Device.get(game, "middleItems"))[0],
-				((Object[]) Device.get(game, "rightItems"))[0]};
+		Object[] lanes = Device.lanes();
 		Object[] positions = new Object[3];
 		for (int i = 0; i < 3; i++) {
 			positions[i] = Device.get(lanes[i], "positionX");
