@@ -14,7 +14,7 @@ import org.junit.Test;
 public class PlayAgainTest {
 
 	@Test
-	public void theBestScoreIsSavedAtOnceAndEveryNewRoundWorksAsTheFirst() throws Exception {
+	public void theBestScoreIsSavedAtOnceAndAfterEachWayOutANewRoundWorksAsTheFirst() throws Exception {
 		Midlet midlet = Device.play(null, null);
 		GameCanvas game = midlet.canvas_Game;
 		for (int round = 1; round <= 3; round++) {
@@ -31,8 +31,12 @@ public class PlayAgainTest {
 				Display.getDisplay(midlet).setCurrent(game);
 				Device.waitFor(() -> Device.current() == game);
 				Device.key(-7);
-			} else {
+			} else if (round == 2) {
 				Device.key(-6);
+				Device.tap(170, 210);
+			} else {
+				Device.set(game.hud, "damage", game.screenWidth / 4);
+				Device.waitFor(() -> GameCanvas.gameState == 2);
 				Device.tap(170, 210);
 			}
 			Device.waitFor(() -> Device.current() == midlet.canvas_Processing);
