@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -53,12 +54,14 @@ public final class VservAd implements Runnable
 		}
 		if ((fields[0] == null) || fields[0].trim().length() == 0)
 		{
+			notifyFailed();
 			return;
 		}
 		if (fields[0].equals("image"))
 		{
 			if ((fields[1] == null) || fields[1].trim().length() == 0)
 			{
+				notifyFailed();
 				return;
 			}
 			adType = "image";
@@ -67,12 +70,16 @@ public final class VservAd implements Runnable
 		{
 			if ((fields[1] == null) || fields[1].trim().length() == 0)
 			{
+				notifyFailed();
 				return;
 			}
 			adType = "text";
 			fireTrackers();
 			((AdListener) this.listener).vservAdReceived(this);
 			this.loading = false;
+		} else
+		{
+			notifyFailed();
 		}
 	}
 
@@ -131,7 +138,7 @@ public final class VservAd implements Runnable
 				rc = connection.getResponseCode();
 				if (rc == HttpConnection.HTTP_TEMP_REDIRECT || rc == HttpConnection.HTTP_MOVED_TEMP || rc == HttpConnection.HTTP_MOVED_PERM)
 				{
-					request = connection.getHeaderField("location");
+					request = clientRequest = connection.getHeaderField("location");
 					connection.close();
 				} else
 				{
@@ -145,13 +152,24 @@ public final class VservAd implements Runnable
 					vservContext = connection.getHeaderField("X-VSERV-CONTEXT");
 				}
 				is = connection.openInputStream();
-				byte[] data = new byte[(int) connection.getLength()];
+				int length = (int) connection.getLength();
+				byte[] data = new byte[length < 0 ? 0 : length];
 				int j = 0;
 				int i;
 				while (j != data.length)
 				{
 					i = is.read(data, j, data.length - j);
 					j += i;
+				}
+				// With no length given, the reply runs to the end of the stream.
+				if (length < 0)
+				{
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					while ((i = is.read()) != -1)
+					{
+						bytes.write(i);
+					}
+					data = bytes.toByteArray();
 				}
 				if (mode == 0)
 				{
@@ -173,10 +191,14 @@ public final class VservAd implements Runnable
 					((AdListener) this.listener).vservAdReceived(this);
 					this.loading = false;
 				}
+			} else if (mode != 2)
+			{
+				notifyFailed();
 			}
 		} catch (Exception e)
 		{
-			notifyFailed();
+			// A failed tracking ping does not fail the ad.
+			if (mode != 2) notifyFailed();
 		} finally
 		{
 			try
@@ -215,7 +237,9 @@ public final class VservAd implements Runnable
 				{
 					return;
 				}
-				sendSms(fields[2].substring(fields[2].lastIndexOf('=') + 1), fields[2].substring(fields[2].lastIndexOf(':') + 1, fields[2].lastIndexOf('?')));
+				// A link with no query part sends an empty text.
+				String sms = fields[2].indexOf('?') < 0 ? fields[2] + "?body=" : fields[2];
+				sendSms(sms.substring(sms.lastIndexOf('=') + 1), sms.substring(sms.lastIndexOf(':') + 1, sms.lastIndexOf('?')));
 			} else if (actionType.equals("wap"))
 			{
 				if (fields[2] != null && fields[2].trim().length() != 0)
@@ -318,13 +342,20 @@ public final class VservAd implements Runnable
 			tmsg = (TextMessage) mc.newMessage(MessageConnection.TEXT_MESSAGE);
 			tmsg.setPayloadText(text);
 			mc.send(tmsg);
-			if (mc != null)
-			{
-				mc.close();
-			}
 		} catch (Exception e)
 		{
 			return;
+		} finally
+		{
+			try
+			{
+				if (mc != null)
+				{
+					mc.close();
+				}
+			} catch (Exception e)
+			{
+			}
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bigmonsterapps.primary.Midlet;
 
+import java.io.OutputStream;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
@@ -59,6 +61,53 @@ public class AdMenuTest {
 		activateTheBanner();
 		Device.waitFor(() -> Device.printed().contains("SMS to 5550102: Hello there"));
 		assertEquals(midlet.canvas_Menu, Device.current());
+	}
+
+	/** Asks the stand-in server at path for an ad and returns what the listener heard. */
+	static String ask(String path) throws Exception {
+		StringBuffer heard = new StringBuffer();
+		VservAd ad = new VservAd(new AdListener() {
+			public void vservAdReceived(VservAd ad) {
+				heard.append("received " + ad.getContent() + ";");
+			}
+
+			public void vservAdFailed(VservAd ad) {
+				heard.append("failed;");
+			}
+		});
+		String url = AdConfig.requestUrl;
+		AdConfig.requestUrl = "http://localhost:8777" + path + "?zone=banner";
+		try {
+			ad.start();
+			Device.waitFor(() -> !((Thread) Device.get(ad, "loaderThread")).isAlive());
+		} finally {
+			AdConfig.requestUrl = url;
+		}
+		return heard.toString();
+	}
+
+	@Test
+	public void eachAdRequestEndsWithOneAnswer() throws Exception {
+		Device.adServer.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().set("Location", "http://localhost:8777/unsized");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		// No Content-Length, and a tracking URL where nothing answers.
+		Device.adServer.createContext("/unsized", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write("text\n-\n\n\nAd\n\n\nhttp://localhost:1/track".getBytes());
+			}
+		});
+		Device.adServer.createContext("/video", exchange -> {
+			exchange.sendResponseHeaders(200, 12);
+			exchange.getResponseBody().write("video\n-\n\n\nAd".getBytes());
+			exchange.close();
+		});
+		assertEquals("received Ad;", ask("/moved"));
+		assertEquals("failed;", ask("/missing"));
+		assertEquals("failed;", ask("/video"));
 	}
 
 	@Test
