@@ -17,14 +17,15 @@ public final class VservAd implements Runnable
 	public boolean hasAction = false;
 	private Image image;
 	private Thread loaderThread;
-	private boolean loading = false;
+	// The loader thread polls loading, trackPending and imagePending while other threads set them.
+	private volatile boolean loading = false;
 	private String adType;
 	private String actionType;
 	private static String vservContext;
 	private String[] fields;
 	private Object listener;
-	private boolean trackPending = false;
-	private boolean imagePending = false;
+	private volatile boolean trackPending = false;
+	private volatile boolean imagePending = false;
 
 	public VservAd(Object listener)
 	{

@@ -111,6 +111,20 @@ public class AdMenuTest {
 	}
 
 	@Test
+	public void theLoaderSeesARequestMadeAfterItStarted() throws Exception {
+		// As when start() is held up between starting the loader thread and asking for the ad.
+		VservAd ad = new VservAd(midlet);
+		Device.set(ad, "loading", true);
+		Thread loader = new Thread(ad);
+		loader.start();
+		Thread.sleep(2000);
+		int asked = Device.hits("/ad");
+		Device.set(ad, "trackPending", true);
+		Device.waitFor(() -> !loader.isAlive());
+		assertTrue(Device.hits("/ad") > asked);
+	}
+
+	@Test
 	public void moreShowsAFullScreenAdAndTheMenuComesBack() throws Exception {
 		Device.serve("image", "tel:5550100");
 		Device.set(midlet.canvas_Menu, "selected", 2);

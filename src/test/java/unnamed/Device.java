@@ -92,6 +92,8 @@ final class Device {
 
 	/** Has the stand-in ad server serve another ad, and waits for the banner to fetch it. */
 	static void serve(String type, String action) throws Exception {
+		// A load still under way, such as a timed refresh, must not meet the server stopped.
+		waitFor(() -> !((Thread) get(midlet.adSmall, "loaderThread")).isAlive());
 		adServer.stop(0);
 		adServer = AdServer.start(type, action);
 		Object before = get(midlet, "adContent");
