@@ -79,7 +79,7 @@ public class AdMenuTest {
 		AdConfig.requestUrl = "http://localhost:8777" + path + "?zone=banner";
 		try {
 			ad.start();
-			Device.waitFor(() -> !((Thread) Device.get(ad, "loaderThread")).isAlive());
+			Device.waitFor(() -> Device.loaded(ad));
 		} finally {
 			AdConfig.requestUrl = url;
 		}

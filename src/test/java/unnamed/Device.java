@@ -93,12 +93,17 @@ final class Device {
 	/** Has the stand-in ad server serve another ad, and waits for the banner to fetch it. */
 	static void serve(String type, String action) throws Exception {
 		// A load still under way, such as a timed refresh, must not meet the server stopped.
-		waitFor(() -> !((Thread) get(midlet.adSmall, "loaderThread")).isAlive());
+		waitFor(() -> loaded(midlet.adSmall));
 		adServer.stop(0);
 		adServer = AdServer.start(type, action);
 		Object before = get(midlet, "adContent");
 		midlet.adSmall.start();
 		waitFor(() -> get(midlet, "adContent") != null && get(midlet, "adContent") != before);
+	}
+
+	/** Whether the ad's loader thread has ended. */
+	static boolean loaded(VservAd ad) throws Exception {
+		return !((Thread) get(ad, "loaderThread")).isAlive();
 	}
 
 	static int hits(String path) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import adserver.AdServer;
-
 import javax.microedition.lcdui.Alert;
 
 import org.junit.BeforeClass;
@@ -34,12 +32,12 @@ public class RoundTest {
 		int best = (Integer) Device.get(game.hud, "bestScore");
 		int full = game.screenWidth / 4;
 		Device.set(game.hud, "damage", full);
-		int asked = AdServer.hits.getOrDefault("/ad", 0);
+		int asked = Device.hits("/ad");
 		Device.waitFor(() -> GameCanvas.gameState == 2);
 		assertEquals("the ending attack takes no life", full, Device.get(game.hud, "damage"));
 		assertFalse("the music stops", Device.musicPlays());
 		Device.waitFor(() -> Device.current() instanceof Alert);
-		assertTrue("the billboard is asked for", AdServer.hits.get("/ad") > asked);
+		assertTrue("the billboard is asked for", Device.hits("/ad") > asked);
 		Device.display().commandAction(Alert.DISMISS_COMMAND, Device.current());
 		Device.waitFor(() -> Device.current() == game);
 		assertTrue("GAME OVER", Device.shows(0x191919));
