@@ -103,7 +103,7 @@ public final class Crosshair {
 	}
 	
 	public final void update(){
-		if(GameCanvas.gameState == 0){
+		if(GameCanvas.gameState == GameCanvas.STATE_RUNNING){
 			//handle the crosshair's firing timer
 			if(firing){
 				firingTicks++;

@@ -23,11 +23,7 @@ public final class GameCanvas extends Canvas {
 	private int frameDelay = 60;
 
 	public int screenWidth, screenHeight;
-	/**
-	 * STATE_RUNNING is 0 and lives on the next line; keyReleased and pointerReleased compare
-	 * gameState to the literal 0, so its value must stay 0.
-	 */
-	private static int STATE_PAUSED = 1, STATE_GAME_OVER = 2, STATE_EXIT = 3;;
+	private static int STATE_PAUSED = 1, STATE_GAME_OVER = 2, STATE_EXIT = 3;
 	/**
 	 * Static, so every GameCanvas instance shares one game state; toggleExit relies on this being
 	 * static.
@@ -464,8 +460,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Key codes 50, 52, 54, 56 and 53 are the digit keys 2, 4, 6, 8 and 5. The direction value
-	 * ends when any key is released.
+	 * The direction value ends when any key is released.
 	 */
 	protected void keyPressed(int keyCode) {
 
@@ -473,16 +468,16 @@ public final class GameCanvas extends Canvas {
 		if (started) {
 			switch (keyCode) {
 
-			case 50:// kUP
+			case KEY_NUM2:// kUP
 				Crosshair.moveDirection = 1;
 				break;
-			case 56:// kDOWN
+			case KEY_NUM8:// kDOWN
 				Crosshair.moveDirection = 2;
 				break;
-			case 52:// kLEFT
+			case KEY_NUM4:// kLEFT
 				Crosshair.moveDirection = 4;
 				break;
-			case 54:// kRIGHT
+			case KEY_NUM6:// kRIGHT
 				Crosshair.moveDirection = 3;
 				break;
 			case -1:
@@ -493,7 +488,7 @@ public final class GameCanvas extends Canvas {
 				if (gameState != STATE_GAME_OVER)
 					toggleExit();
 				break;
-			case 53:// kFIRE
+			case KEY_NUM5:// kFIRE
 				player.fire();
 				break;
 
@@ -507,7 +502,7 @@ public final class GameCanvas extends Canvas {
 		Crosshair.moveDirection = 0;
 		switch (keyCode) {
 		case -6:
-			if (gameState == 0)
+			if (gameState == STATE_RUNNING)
 				togglePause();// left key
 			break;
 		case -5:
@@ -552,7 +547,7 @@ public final class GameCanvas extends Canvas {
 		// drawn in monospace, so the widths may not match.
 		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
 				Font.SIZE_LARGE);
-		if (gameState == 0) {
+		if (gameState == STATE_RUNNING) {
 			// In the banner row, the area left of the label width pauses the game, and the area
 			// right of it switches to the exit state and triggers the ad action.
 			if ((x < f.stringWidth("PAUSE "))

@@ -113,7 +113,7 @@ public final class LaneThreeEnemy {
 	}
 
 	public final void update(){
-		if(GameCanvas.gameState == 0){
+		if(GameCanvas.gameState == GameCanvas.STATE_RUNNING){
 			int fps = 10;
 			
 			bodySprite.nextFrame();

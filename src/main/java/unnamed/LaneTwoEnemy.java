@@ -114,7 +114,7 @@ public final class LaneTwoEnemy {
 	}
 
 	public final void update(){
-		if(GameCanvas.gameState == 0){
+		if(GameCanvas.gameState == GameCanvas.STATE_RUNNING){
 			int fps = 10;
 			
 			bodySprite.nextFrame();
