@@ -180,17 +180,14 @@ public final class GameCanvas extends Canvas {
 		// Items setSize, visibility
 		for (int i = 0; i < leftCount; i++) {
 			leftItems[i].value = leftItems[i].bodySprite.getWidth();
-			leftItems[i].bodySprite.getHeight();
 			leftItems[i].state = 0;
 		}
 		for (int i = 0; i < middleCount; i++) {
 			middleItems[i].value = middleItems[i].bodySprite.getWidth();
-			middleItems[i].bodySprite.getHeight();
 			middleItems[i].state = 0;
 		}
 		for (int i = 0; i < rightCount; i++) {
 			rightItems[i].value = rightItems[i].bodySprite.getWidth();
-			rightItems[i].bodySprite.getHeight();
 			rightItems[i].state = 0;
 		}
 
@@ -207,8 +204,7 @@ public final class GameCanvas extends Canvas {
 		// Loading the sprites here must come before resetPositions, which reads their sizes, and
 		// before the first paint.
 		this.tutorialImage = Utils.loadScaledImage("/game/tutorial.png",
-				(int) (screenWidth / 2), (int) (screenWidth / 2)
-						+ screenWidth / 3);
+				screenWidth / 2, screenWidth / 2 + screenWidth / 3);
 		Image image_1 = Utils.loadScaledImage("/game/1.png", screenWidth / 3,
 				screenWidth / 3);
 		leftSprite = new Sprite(image_1, image_1.getWidth(),
@@ -381,11 +377,11 @@ public final class GameCanvas extends Canvas {
 					Font.SIZE_LARGE);
 			g.setColor(0, 0, 0);
 			g.setFont(myFont);
-			String sTemp = " PAUSE ";
+			String label = " PAUSE ";
 			g.fillRoundRect(0, screenHeight - (2 * myFont.getHeight()),
-					myFont.stringWidth(sTemp), 2 * myFont.getHeight(), 10, 10);
+					myFont.stringWidth(label), 2 * myFont.getHeight(), 10, 10);
 			g.setColor(255, 255, 255);
-			g.drawString(sTemp, 0,
+			g.drawString(label, 0,
 					(int) (screenHeight - (1.5 * myFont.getHeight())),
 					Graphics.TOP | Graphics.LEFT);
 		} else if (gameState == STATE_PAUSED) {
@@ -409,14 +405,14 @@ public final class GameCanvas extends Canvas {
 							- myFont.stringWidth("TAP/OK TO CONTINUE") / 2,
 					screenHeight / 2 + (myFont.getHeight()), Graphics.TOP
 							| Graphics.LEFT);
-			String sTemp = "EXIT  ";
+			String label = "EXIT  ";
 			g.setColor(0, 0, 0);
-			g.fillRoundRect(screenWidth - myFont.stringWidth(sTemp),
+			g.fillRoundRect(screenWidth - myFont.stringWidth(label),
 					screenHeight - (2 * myFont.getHeight()),
-					myFont.stringWidth(sTemp), 2 * myFont.getHeight(), 10, 10);
+					myFont.stringWidth(label), 2 * myFont.getHeight(), 10, 10);
 			g.setColor(255, 255, 255);
-			g.drawString(" " + sTemp,
-					screenWidth - myFont.stringWidth(sTemp),
+			g.drawString(" " + label,
+					screenWidth - myFont.stringWidth(label),
 					(int) (screenHeight - (1.5 * myFont.getHeight())),
 					Graphics.TOP | Graphics.LEFT);
 		} else if (gameState == STATE_GAME_OVER) {
@@ -441,14 +437,14 @@ public final class GameCanvas extends Canvas {
 					screenHeight / 2 + (myFont.getHeight()), Graphics.TOP
 							| Graphics.LEFT);
 			// EXIT Button
-			String sTemp = " EXIT ";
+			String label = " EXIT ";
 			g.setColor(0, 0, 0);
-			g.fillRoundRect(screenWidth - myFont.stringWidth(sTemp),
+			g.fillRoundRect(screenWidth - myFont.stringWidth(label),
 					screenHeight - (2 * myFont.getHeight()),
-					myFont.stringWidth(sTemp), 2 * myFont.getHeight(), 10, 10);
+					myFont.stringWidth(label), 2 * myFont.getHeight(), 10, 10);
 			g.setColor(255, 255, 255);
-			g.drawString(" " + sTemp,
-					screenWidth - myFont.stringWidth(sTemp),
+			g.drawString(" " + label,
+					screenWidth - myFont.stringWidth(label),
 					(int) (screenHeight - (1.5 * myFont.getHeight())),
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -654,11 +650,11 @@ public final class GameCanvas extends Canvas {
 			// and the timer
 			if (started) {
 				// Timer for generating objects
-				GameCanvas.this.tickCounter++;
+				tickCounter++;
 				// New items are tried only every fourth tick. Each lane spawns only if its next
 				// slot is inactive, so a lane with one item waits for it to finish.
-				if (GameCanvas.this.tickCounter > 3) {
-					GameCanvas.this.tickCounter = 0;
+				if (tickCounter > 3) {
+					tickCounter = 0;
 
 					if (leftItems[leftIndex].state == 0) {
 						// set position of this item

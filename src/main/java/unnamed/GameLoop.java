@@ -62,10 +62,10 @@ public final class GameLoop
 		// Loading the resources
 		try
 		{
-			Image img_sel_bg = Utils.loadScaledImage("/menu/titleback.png",
+			Image backgroundImage = Utils.loadScaledImage("/menu/titleback.png",
 			                                           width, height);
-			background = new Sprite(img_sel_bg, img_sel_bg.getWidth(),
-			                        img_sel_bg.getHeight());
+			background = new Sprite(backgroundImage, backgroundImage.getWidth(),
+			                        backgroundImage.getHeight());
 			titleImage = Utils.loadScaledImage("/menu/title.png", width, width / 2);
 			titleAltImage = Utils.loadScaledImage("/menu/title_1.png", width,
 			                    width / 2);
@@ -138,7 +138,6 @@ public final class GameLoop
 
 		// The menu bits - Play, Developer, More, Exit
 		int menubitsX = width - (width / 3);
-		devImageSelected.getHeight();
 		if (selected == 0)
 			g.drawImage(playImageSelected, menubitsX,
 			            itemY[1], Graphics.HCENTER | Graphics.TOP);
@@ -196,8 +195,7 @@ public final class GameLoop
 		{
 			Font myFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 			                           Font.SIZE_LARGE);
-			int rectH = height / 4;
-			int ctrY = rectH;
+			int ctrY = height / 4;
 			g.setFont(myFont);
 
 			g.setColor(255, 255, 255);
@@ -320,10 +318,6 @@ public final class GameLoop
 
 	protected final void pointerReleased(int x, int y)
 	{
-		devImage.getHeight();
-		devImage.getWidth();
-		devImageSelected.getHeight();
-
 		if (selected != 6) // Not in about menu
 		{
 			if ((y > itemY[1]) && (y < itemY[1] + playImageSelected.getHeight()))
