@@ -17,17 +17,17 @@ public final class VservAd implements Runnable
 	public boolean hasAction = false;
 	private Image image;
 	private Thread loaderThread;
-	// The loader thread polls loading, trackPending and imagePending while other threads set them.
+	// The loader thread polls loading, requestPending and imagePending while other threads set them.
 	private volatile boolean loading = false;
 	private String adType;
 	private String actionType;
 	private static String vservContext;
 	private String[] fields;
-	private Object listener;
-	private volatile boolean trackPending = false;
+	private AdListener listener;
+	private volatile boolean requestPending = false;
 	private volatile boolean imagePending = false;
 
-	public VservAd(Object listener)
+	public VservAd(AdListener listener)
 	{
 		this.listener = listener;
 	}
@@ -76,7 +76,7 @@ public final class VservAd implements Runnable
 			}
 			adType = "text";
 			fireTrackers();
-			((AdListener) this.listener).vservAdReceived(this);
+			this.listener.vservAdReceived(this);
 			this.loading = false;
 		} else
 		{
@@ -92,12 +92,12 @@ public final class VservAd implements Runnable
 		this.loaderThread.start();
 		this.hasAction = false;
 		this.imagePending = false;
-		this.trackPending = true;
+		this.requestPending = true;
 	}
 
 	private void notifyFailed()
 	{
-		((AdListener) this.listener).vservAdFailed(this);
+		this.listener.vservAdFailed(this);
 		this.loading = false;
 	}
 
@@ -121,10 +121,10 @@ public final class VservAd implements Runnable
 			{
 				if (mode == 0)
 				{
-					connection = (HttpConnection) Connector.open(clientRequest, 3);
+					connection = (HttpConnection) Connector.open(clientRequest, Connector.READ_WRITE);
 				} else
 				{
-					connection = (HttpConnection) Connector.open(request, 3);
+					connection = (HttpConnection) Connector.open(request, Connector.READ_WRITE);
 				}
 				if (mode == 0)
 				{
@@ -189,7 +189,7 @@ public final class VservAd implements Runnable
 					image = null;
 					image = Image.createImage(data, 0, data.length);
 					fireTrackers();
-					((AdListener) this.listener).vservAdReceived(this);
+					this.listener.vservAdReceived(this);
 					this.loading = false;
 				}
 			} else if (mode != 2)
@@ -227,7 +227,7 @@ public final class VservAd implements Runnable
 				}
 				if (fields[2].startsWith("tel:"))
 				{
-					dialTel(fields[2].substring(fields[2].lastIndexOf(58) + 1));
+					dialTel(fields[2].substring(fields[2].lastIndexOf(':') + 1));
 				} else if (fields[2].startsWith("wtai://wp/mc;"))
 				{
 					dialTel(fields[2].substring(fields[2].lastIndexOf(';') + 1));
@@ -322,7 +322,7 @@ public final class VservAd implements Runnable
 	{
 		try
 		{
-			if (AdConfig.midlet.platformRequest("" + url))
+			if (AdConfig.midlet.platformRequest(url))
 			{
 				AdConfig.midlet.notifyDestroyed();
 			}
@@ -381,10 +381,10 @@ public final class VservAd implements Runnable
 				{
 					break;
 				}
-				if (this.trackPending)
+				if (this.requestPending)
 				{
 					this.fetch(AdConfig.requestUrl, 0);
-					this.trackPending = false;
+					this.requestPending = false;
 				}
 				if (this.imagePending)
 				{

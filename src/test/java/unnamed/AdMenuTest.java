@@ -119,7 +119,7 @@ public class AdMenuTest {
 		loader.start();
 		Thread.sleep(2000);
 		int asked = Device.hits("/ad");
-		Device.set(ad, "trackPending", true);
+		Device.set(ad, "requestPending", true);
 		Device.waitFor(() -> !loader.isAlive());
 		assertTrue(Device.hits("/ad") > asked);
 	}
