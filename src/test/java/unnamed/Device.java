@@ -132,9 +132,13 @@ final class Device {
 		return clip.isRunning() || !clip.isOpen();
 	}
 
-	static boolean musicPlays() throws Exception {
-		return ((javax.sound.midi.Sequencer) get(midlet.canvas_Game.sound.backgroundMusic,
-				"sequencer")).isRunning();
+	/**
+	 * Whether the music player is started. The sequencer itself stops for a moment each time the
+	 * looping track ends, so it is not asked.
+	 */
+	static boolean musicPlays() {
+		return midlet.canvas_Game.sound.backgroundMusic.getState()
+				== javax.microedition.media.Player.STARTED;
 	}
 
 	/** Lets the emulator's event thread handle what was sent. */

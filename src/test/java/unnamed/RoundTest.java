@@ -35,7 +35,7 @@ public class RoundTest {
 		int asked = Device.hits("/ad");
 		Device.waitFor(() -> GameCanvas.gameState == 2);
 		assertEquals("the ending attack takes no life", full, Device.get(game.hud, "damage"));
-		assertFalse("the music stops", Device.musicPlays());
+		Device.waitFor(() -> !Device.musicPlays()); // gameOver() stops it after setting the state
 		Device.waitFor(() -> Device.current() instanceof Alert);
 		assertTrue("the billboard is asked for", Device.hits("/ad") > asked);
 		Device.display().commandAction(Alert.DISMISS_COMMAND, Device.current());
